@@ -7,8 +7,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.cloudfoundry.client.lib.domain.CloudServiceOffering;
-import org.cloudfoundry.ide.eclipse.server.core.internal.CloudFoundryServer;
-import org.cloudfoundry.ide.eclipse.server.ui.ICloudFoundryServiceWizardIconProvider;
+import org.eclipse.cft.server.core.internal.CloudFoundryServer;
+import org.eclipse.cft.server.ui.ICloudFoundryServiceWizardIconProvider;
 import org.eclipse.jface.resource.ImageDescriptor;
 
 public class BluemixServiceIconProvider implements ICloudFoundryServiceWizardIconProvider {

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.cloudfoundry.ide.eclipse.server.core.internal.application.EnvironmentVariable;
-import org.cloudfoundry.ide.eclipse.server.core.internal.client.CloudFoundryApplicationModule;
-import org.cloudfoundry.ide.eclipse.server.core.internal.client.DeploymentInfoWorkingCopy;
-import org.cloudfoundry.ide.eclipse.server.core.internal.client.ICloudFoundryOperation;
-import org.cloudfoundry.ide.eclipse.server.core.internal.spaces.CloudFoundrySpace;
-import org.cloudfoundry.ide.eclipse.server.ui.internal.actions.BaseCommandHandler;
+import org.eclipse.cft.server.core.internal.application.EnvironmentVariable;
+import org.eclipse.cft.server.core.internal.client.CloudFoundryApplicationModule;
+import org.eclipse.cft.server.core.internal.client.DeploymentInfoWorkingCopy;
+import org.eclipse.cft.server.core.internal.client.ICloudFoundryOperation;
+import org.eclipse.cft.server.core.internal.spaces.CloudFoundrySpace;
+import org.eclipse.cft.server.ui.internal.actions.BaseCommandHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.CoreException;

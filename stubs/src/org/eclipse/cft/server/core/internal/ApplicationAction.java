@@ -1,0 +1,6 @@
+/* Stand-in for the Cloud Foundry tools' ApplicationAction (not served). */
+package org.eclipse.cft.server.core.internal;
+
+public enum ApplicationAction {
+	START, STOP, RESTART, UPDATE_RESTART
+}

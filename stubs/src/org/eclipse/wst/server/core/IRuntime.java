@@ -1,0 +1,10 @@
+/* Stand-in for the WST server tools' IRuntime (not served): a server runtime known to ServerCore. */
+package org.eclipse.wst.server.core;
+
+public interface IRuntime {
+	String getId();
+
+	String getName();
+
+	IRuntimeType getRuntimeType();
+}

@@ -1,0 +1,29 @@
+/* Stand-in for the WST server tools' runtime (not served). */
+package org.eclipse.wst.server.core.internal;
+
+import org.eclipse.wst.server.core.IRuntime;
+import org.eclipse.wst.server.core.IRuntimeType;
+
+public class Runtime implements IRuntime {
+	private final String id;
+	private final String name;
+	private final String typeId;
+
+	public Runtime(String id, String name, String typeId) {
+		this.id = id;
+		this.name = name;
+		this.typeId = typeId;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public IRuntimeType getRuntimeType() {
+		return () -> typeId;
+	}
+}
