@@ -65,6 +65,11 @@ public class CloudFoundryBluemixServerBehaviour extends CloudFoundryServerBehavi
 		return nodeJs.contains(module);
 	}
 
+	public void setUpdatingMode(IModule module, boolean on) {
+		set(updating, module, on);
+		ModuleDecorators.refresh();
+	}
+
 	public void setNodeJs(IModule module, boolean on) {
 		set(nodeJs, module, on);
 	}
@@ -92,16 +97,14 @@ public class CloudFoundryBluemixServerBehaviour extends CloudFoundryServerBehavi
 				if (app == null) {
 					return CloudFoundryPlugin.getErrorStatus("No application for " + module.getName()); //$NON-NLS-1$
 				}
-				set(updating, module, true);
-				ModuleDecorators.refresh();
+				setUpdatingMode(module, true);
 				app.setDevMode(enable);
 				app.restart();
 				set(devMode, module, enable);
 				if (!enable) {
 					debug.remove(module);
 				}
-				set(updating, module, false);
-				ModuleDecorators.refresh();
+				setUpdatingMode(module, false);
 				return Status.OK_STATUS;
 			}
 		};

@@ -1,0 +1,116 @@
+package com.ibm.cftools.branding.ui.tests;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.cft.server.core.internal.application.EnvironmentVariable;
+import org.eclipse.cft.server.core.internal.client.CloudFoundryApplicationModule;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.wst.server.core.IModule;
+import org.eclipse.wst.server.core.IServer;
+import org.eclipse.wst.server.core.ServerCore;
+import org.eclipse.wst.server.core.internal.Server;
+import org.eclipse.wst.server.ui.internal.view.servers.ModuleServer;
+
+import com.ibm.cftools.branding.internal.CloudFoundryBluemixServer;
+
+import stubs.cloud.CloudLoader;
+
+/** The example cloud's server and apps, the Servers view's commands, and answers to message dialogs. */
+final class TestSupport {
+	/** Titles of the message dialogs opened since the last reset. */
+	static final List<String> DIALOGS = new CopyOnWriteArrayList<>();
+	/** Whether a message dialog is answered with its default button (yes/OK) or closed. */
+	static boolean answerYes = true;
+
+	static {
+		Display.getDefault().addFilter(SWT.Activate, e -> {
+			if (e.widget instanceof Shell && ((Shell) e.widget).getData() instanceof MessageDialog) {
+				Shell shell = (Shell) e.widget;
+				DIALOGS.add(shell.getText());
+				Display.getDefault().asyncExec(() -> {
+					if (shell.isDisposed()) {
+						return;
+					}
+					Button button = shell.getDefaultButton();
+					if (answerYes && button != null) {
+						button.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+					} else {
+						shell.close();
+					}
+				});
+			}
+		});
+	}
+
+	static Server server() {
+		for (IServer s : ServerCore.getServers()) {
+			if (s.getAdapter(CloudFoundryBluemixServer.class) != null) {
+				return (Server) s;
+			}
+		}
+		throw new AssertionError("no example server");
+	}
+
+	static CloudFoundryBluemixServer cloud() {
+		return server().getAdapter(CloudFoundryBluemixServer.class);
+	}
+
+	static IModule module(String name) {
+		for (IModule m : server().getModules()) {
+			if (m.getName().equals(name)) {
+				return m;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	static CloudFoundryApplicationModule cloudModule(String name) {
+		return cloud().getExistingCloudModule(module(name));
+	}
+
+	/** Sets the app's variables, in its deployment info and in the cloud. */
+	static void setEnv(String module, java.util.Map<String, String> env) {
+		List<EnvironmentVariable> vars = CloudLoader.toVariables(env);
+		cloudModule(module).getDeploymentInfo().setEnvVariables(vars);
+		cloudModule(module).getApplication().setEnv(env);
+	}
+
+	/** Selects the element in the Servers view and runs the command on it, as its context menu does. */
+	static void execute(String commandId, Object element) throws Exception {
+		IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.showView("org.eclipse.wst.server.ui.ServersView");
+		view.getSite().getSelectionProvider().setSelection(new StructuredSelection(element));
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId, null);
+		waitForJobs();
+	}
+
+	static void executeOnModule(String commandId, String module) throws Exception {
+		execute(commandId, new ModuleServer(server(), new IModule[] { module(module) }));
+	}
+
+	/** Runs the UI's events until no job is left (at most 30 s). */
+	static void waitForJobs() {
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			while (Display.getCurrent().readAndDispatch()) {
+				// keep dispatching
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while ((!Job.getJobManager().isIdle() || Display.getCurrent().readAndDispatch())
+				&& System.currentTimeMillis() < end);
+	}
+}
