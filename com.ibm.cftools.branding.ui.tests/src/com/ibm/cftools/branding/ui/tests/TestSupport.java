@@ -98,9 +98,9 @@ final class TestSupport {
 		execute(commandId, new ModuleServer(server(), new IModule[] { module(module) }));
 	}
 
-	/** Runs the UI's events until no job is left (at most 30 s). */
+	/** Runs the UI's events until no job is left (at most 120 s: the first run also waits for JDT to index the JDK). */
 	static void waitForJobs() {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 120000;
 		do {
 			while (Display.getCurrent().readAndDispatch()) {
 				// keep dispatching
