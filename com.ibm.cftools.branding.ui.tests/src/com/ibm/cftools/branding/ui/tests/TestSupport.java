@@ -34,8 +34,10 @@ final class TestSupport {
 
 	static {
 		Display.getDefault().addFilter(SWT.Activate, e -> {
-			if (e.widget instanceof Shell && ((Shell) e.widget).getData() instanceof MessageDialog) {
+			if (e.widget instanceof Shell && ((Shell) e.widget).getData() instanceof MessageDialog
+					&& ((Shell) e.widget).getData("answered") == null) {
 				Shell shell = (Shell) e.widget;
+				shell.setData("answered", Boolean.TRUE);
 				DIALOGS.add(shell.getText());
 				Display.getDefault().asyncExec(() -> {
 					if (shell.isDisposed()) {

@@ -90,6 +90,7 @@ public class CloudFoundryBrandingUIPlugin extends AbstractUIPlugin {
 				// call fetches again.
 				if(cloudServiceOfferings.size() == 0 || unreachableFound) {
 					result.clear();
+					cloudServiceOfferings.clear();
 					List<BlueCloudServiceOffering> offerings = CompatibilityUtil.getServiceOfferings(cloudServer, mon);
 					for(BlueCloudServiceOffering cso : offerings) {
 						if(cso != null) {

@@ -430,7 +430,7 @@ public class AppServerServiceListWizardPage extends WizardPage {
 
 					// The first offering whose unique id matches takes over WSaaSLabel. If none
 					// matches, the default label stays.
-					for (BlueCloudServiceOffering o : supportedServices) {
+					for (BlueCloudServiceOffering o : supportedServices == null ? new ArrayList<BlueCloudServiceOffering>() : supportedServices) {
 						String uuid = o.getUniqueId();
 						
 						if ((uuid != null) && uuid.equals(WSAAS_UUID)) {
