@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WST server tools' server editor (not served): a form with the "Publishing"
- * section (disabled for Cloud Foundry servers), a Cloud Foundry server's service offerings with the
- * contributed icons, and the sections contributed to org.eclipse.wst.server.ui.editorPageSections.
+ * section (disabled for Cloud Foundry servers), a Cloud Foundry server's applications (state,
+ * restarts, variables in the cloud) and service offerings with the contributed icons, and the sections contributed to org.eclipse.wst.server.ui.editorPageSections.
  */
 package org.eclipse.wst.server.ui.internal.editor;
 
@@ -11,6 +11,7 @@ import java.util.List;
 import org.cloudfoundry.client.lib.domain.CloudServiceOffering;
 import org.eclipse.cft.server.core.internal.CloudFoundryServer;
 import org.eclipse.cft.server.core.internal.CloudServerUtil;
+import org.eclipse.cft.server.core.internal.client.CloudFoundryApplicationModule;
 import org.eclipse.cft.server.ui.ICloudFoundryServiceWizardIconProvider;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.ILog;
@@ -35,8 +36,11 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
 import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.part.EditorPart;
+import org.eclipse.wst.server.core.IModule;
 import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.ui.editor.ServerEditorSection;
+
+import stubs.cloud.CloudApp;
 
 public class ServerEditor extends EditorPart {
 	public static final String ID = "org.eclipse.wst.server.ui.editor"; //$NON-NLS-1$
@@ -46,6 +50,7 @@ public class ServerEditor extends EditorPart {
 	private IServer server;
 	private FormToolkit toolkit;
 	private ScrolledForm form;
+	private Table applications;
 
 	@Override
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
@@ -69,6 +74,7 @@ public class ServerEditor extends EditorPart {
 		createPublishingSection(body);
 		CloudFoundryServer cloudServer = server.loadAdapter(CloudFoundryServer.class, null);
 		if (cloudServer != null) {
+			createApplicationsSection(body, cloudServer);
 			createServicesSection(body, cloudServer);
 		}
 		createContributedSections(body);
@@ -93,6 +99,33 @@ public class ServerEditor extends EditorPart {
 		// the host does not publish to a cloud automatically
 		if (CloudServerUtil.isCloudFoundryServer(server)) {
 			section.setEnabled(false);
+		}
+	}
+
+	private void createApplicationsSection(Composite body, CloudFoundryServer cloudServer) {
+		Section section = createSection(body, "Applications"); //$NON-NLS-1$
+		applications = toolkit.createTable(section, SWT.FULL_SELECTION | SWT.BORDER);
+		applications.setHeaderVisible(true);
+		for (String title : new String[] { "Application", "Deployed as", "State", "Restarts", "Environment" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			new TableColumn(applications, SWT.NONE).setText(title);
+		}
+		section.setClient(applications);
+		refreshApplications(cloudServer);
+	}
+
+	/** One row a module: its cloud application's state, restart count and variables, read now. */
+	private void refreshApplications(CloudFoundryServer cloudServer) {
+		applications.removeAll();
+		for (IModule module : server.getModules()) {
+			CloudFoundryApplicationModule cloudModule = cloudServer.getExistingCloudModule(module);
+			CloudApp app = cloudModule == null ? null : cloudModule.getApplication();
+			new TableItem(applications, SWT.NONE).setText(new String[] { module.getName(),
+					text(cloudModule == null ? null : cloudModule.getDeployedApplicationName()),
+					app == null ? "" : app.getState(), app == null ? "" : String.valueOf(app.getRestarts()), //$NON-NLS-1$ //$NON-NLS-2$
+					app == null ? "" : app.getEnv().toString() }); //$NON-NLS-1$
+		}
+		for (TableColumn column : applications.getColumns()) {
+			column.pack();
 		}
 	}
 
@@ -196,6 +229,10 @@ public class ServerEditor extends EditorPart {
 
 	@Override
 	public void setFocus() {
+		CloudFoundryServer cloudServer = server.loadAdapter(CloudFoundryServer.class, null);
+		if (cloudServer != null) {
+			refreshApplications(cloudServer);
+		}
 		form.setFocus();
 	}
 
