@@ -2,5 +2,5 @@
 package org.eclipse.cft.server.core.internal;
 
 public enum ApplicationAction {
-	START, STOP, RESTART, UPDATE_RESTART
+	STOP, RESTART
 }

@@ -97,10 +97,6 @@ public class CloudFoundryApplicationWizard extends Wizard {
 		return descriptor;
 	}
 
-	public CloudFoundryApplicationModule getCloudModule() {
-		return cloudModule;
-	}
-
 	/** Deploys: the edited name and variables go to the module and to the cloud's application, which is restarted. */
 	@Override
 	public boolean performFinish() {

@@ -14,10 +14,6 @@ import org.eclipse.ui.PlatformUI;
 public class ServerDecoratorsHandler {
 	private static final Set<String> ids = new CopyOnWriteArraySet<>(Set.of("org.eclipse.cft.server.navigatorDecorator")); //$NON-NLS-1$
 
-	public static Set<String> getUIDecoratorsIDs() {
-		return ids;
-	}
-
 	public static void addUIDecoratorsIDs(String id) {
 		ids.add(id);
 	}
