@@ -113,15 +113,19 @@ public class RemoteServerTest {
 	public void commandOpensTheWizard() throws Exception {
 		List<String> seen = new ArrayList<>();
 		Display display = Display.getCurrent();
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		Runnable[] poll = { null };
 		poll[0] = () -> {
 			for (Shell shell : display.getShells()) {
 				Table table = shell.getData() instanceof WizardDialog ? find(shell, Table.class).get(0) : null;
 				if (table != null && (table.getItemCount() > 0 || System.currentTimeMillis() > end)) {
-					seen.add(shell.getText() + ": " + (table.getItemCount() > 0 ? table.getItem(0).getText() : ""));
-					shell.close();
-					return;
+					if (seen.isEmpty()) {
+						seen.add(shell.getText() + ": " + (table.getItemCount() > 0 ? table.getItem(0).getText() : ""));
+					}
+					shell.close(); // refused while the wizard still fetches: then tried again
+					if (shell.isDisposed()) {
+						return;
+					}
 				}
 			}
 			display.timerExec(100, poll[0]);

@@ -100,7 +100,7 @@ final class TestSupport {
 		execute(commandId, new ModuleServer(server(), new IModule[] { module(module) }));
 	}
 
-	/** Runs the UI's events until no job is left (at most 120 s: the first run also waits for JDT to index the JDK). */
+	/** Runs the UI's events until no job but JDT's (indexing the JDK at first) runs or waits (at most 120 s). */
 	static void waitForJobs() {
 		long end = System.currentTimeMillis() + 120000;
 		do {
@@ -112,7 +112,18 @@ final class TestSupport {
 			} catch (InterruptedException e) {
 				return;
 			}
-		} while ((!Job.getJobManager().isIdle() || Display.getCurrent().readAndDispatch())
-				&& System.currentTimeMillis() < end);
+		} while ((busy() || Display.getCurrent().readAndDispatch()) && System.currentTimeMillis() < end);
+		for (Job job : busy() ? Job.getJobManager().find(null) : new Job[0]) {
+			System.err.println("still busy: " + job.getName() + " (" + job.getClass().getName() + ") state " + job.getState());
+		}
+	}
+
+	private static boolean busy() {
+		for (Job job : Job.getJobManager().find(null)) {
+			if (job.getState() != Job.SLEEPING && !job.getClass().getName().startsWith("org.eclipse.jdt")) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
