@@ -37,10 +37,6 @@ public class CloudApp {
 		error = null;
 	}
 
-	public synchronized void stop() {
-		state = "STOPPED"; //$NON-NLS-1$
-	}
-
 	public synchronized int getRestarts() {
 		return restarts;
 	}

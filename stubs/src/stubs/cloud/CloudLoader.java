@@ -37,7 +37,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.cftools.branding.internal.CloudFoundryBluemixServer;
 
 public class CloudLoader {
-	/** Known cloud URLs: server type id, name, URL. */
+	/** Known cloud URLs: server type id, URL. */
 	public static final List<String[]> URLS = new ArrayList<>();
 
 	public static void load(String file, List<IServer> servers, List<IRuntime> runtimes) {
@@ -46,10 +46,10 @@ public class CloudLoader {
 			String dirUri = json.getParentFile().toURI().toString();
 			JsonNode root = new ObjectMapper().readTree(json);
 			for (JsonNode u : root.path("urls")) { //$NON-NLS-1$
-				URLS.add(new String[] { u.path("type").asText(), u.path("name").asText(), u.path("url").asText() }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				URLS.add(new String[] { u.path("type").asText(), u.path("url").asText() }); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			for (JsonNode r : root.path("runtimes")) { //$NON-NLS-1$
-				runtimes.add(new Runtime(r.path("name").asText(), r.path("name").asText(), r.path("type").asText())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				runtimes.add(new Runtime(r.path("name").asText(), r.path("type").asText())); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			for (JsonNode s : root.path("servers")) { //$NON-NLS-1$
 				servers.add(loadServer(s, json.getParentFile(), dirUri));

@@ -26,7 +26,7 @@ public class CloudUiUtil {
 		List<AbstractCloudFoundryUrl> urls = new ArrayList<>();
 		for (String[] u : CloudLoader.URLS) {
 			if (u[0].equals(serverTypeId)) {
-				urls.add(new AbstractCloudFoundryUrl(u[1], u[2]) {
+				urls.add(new AbstractCloudFoundryUrl(u[1]) {
 				});
 			}
 		}

@@ -28,7 +28,7 @@ import stubs.cloud.CloudApp;
 public class CloudFoundryBluemixServerBehaviour extends CloudFoundryServerBehaviour {
 
 	public enum DevModeType {
-		JAVA, NODEJS
+		JAVA
 	}
 
 	private final Set<IModule> devMode = ConcurrentHashMap.newKeySet();

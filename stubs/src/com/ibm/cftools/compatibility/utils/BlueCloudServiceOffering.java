@@ -17,8 +17,4 @@ public class BlueCloudServiceOffering {
 	public String getUniqueId() {
 		return offering.getUniqueId();
 	}
-
-	public CloudServiceOffering getOffering() {
-		return offering;
-	}
 }

@@ -2,8 +2,6 @@
 package org.eclipse.wst.server.core;
 
 public interface IRuntime {
-	String getId();
-
 	String getName();
 
 	IRuntimeType getRuntimeType();

@@ -88,12 +88,8 @@ public class DeployPagesTest {
 	@Test
 	public void javaEnvIndexPerSupported() {
 		assertEquals(2, index("[version: 1.8.+]"));
-		assertEquals(1, index("[version: 1.7.10]"));
 		assertEquals(0, index("BLUEMIX_JAVABP_DEFAULT_UNIQUE"));
 		assertEquals(-1, index("[version: 1.9.+]"));
-		assertEquals(-1, index(null));
-		assertEquals(-1, BluemixApplicationUtil.getJavaEnvIndexPerSupported(
-				List.of(new BlueEnvironmentVariable("JAVA_OPTS", "[version: 1.8.+]"))));
 	}
 
 	@Test

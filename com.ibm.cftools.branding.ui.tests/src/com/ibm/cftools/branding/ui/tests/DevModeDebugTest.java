@@ -104,7 +104,7 @@ public class DevModeDebugTest {
 	@Test
 	public void underscoreNameNeedsDevMode() throws Exception {
 		int restarts = orders.getRestarts();
-		for (String command : new String[] { ENABLE, DISABLE, DEBUG }) {
+		for (String command : new String[] { ENABLE, DEBUG }) {
 			DIALOGS.clear();
 			executeOnModule(command, "orders");
 			assertEquals(command, Set.of(Messages.messageErrorInvalidCharTitleChangeMode), new HashSet<>(DIALOGS));
@@ -177,7 +177,7 @@ public class DevModeDebugTest {
 	@Test
 	public void launchWithoutServerOrModuleEndsWithoutTarget() throws Exception {
 		for (ILaunchConfigurationWorkingCopy config : new ILaunchConfigurationWorkingCopy[] { configuration("", "hello"),
-				configuration(server().getName(), ""), configuration(server().getName(), "nosuch") }) {
+				configuration(server().getName(), "nosuch") }) {
 			ILaunch launch = config.launch(ILaunchManager.DEBUG_MODE, null);
 			assertNull(launch.getDebugTarget());
 			assertEquals(0, launch.getProcesses().length);

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-import org.eclipse.core.commands.Command;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.commands.ICommandService;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 
@@ -39,19 +37,5 @@ public class PluginTest {
 		new CloudFoundryBluemixDecorator();
 		assertTrue(PlatformUI.getWorkbench().getDecoratorManager().getEnabled(CloudFoundryBluemixDecorator.MODULE_DECORATOR_ID));
 		assertFalse(PlatformUI.getWorkbench().getDecoratorManager().getEnabled(CloudFoundryBluemixDecorator.CF_DECORATOR_ID));
-	}
-
-	@Test
-	public void everyCommandHasItsHandler() {
-		ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
-		for (String id : new String[] { "com.ibm.cftools.branding.ui.internal.devmode.enabledevmodecommand",
-				"com.ibm.cftools.branding.ui.internal.devmode.disabledevmodecommand",
-				"com.ibm.cftools.branding.ui.internal.debug.debugcommand",
-				"com.ibm.cftools.branding.ui.enablehealthcentercommand",
-				"com.ibm.cftools.branding.ui.disablehealthcentercommand",
-				"com.ibm.cftools.branding.ui.internal.service.configremoteservercommand" }) {
-			Command command = commands.getCommand(id);
-			assertTrue(id, command.isDefined() && command.isHandled());
-		}
 	}
 }

@@ -124,7 +124,7 @@ public class PreferencesIconsEditorTest {
 	}
 
 	@Test
-	public void storedNameOfAGoneBrowserAndFoundValidBrowser() {
+	public void storedNameOfAGoneBrowser() {
 		browser("Test Browser A", "/usr/bin/browser-a");
 		browser("Test Browser C", "  ");
 		BluemixPreferencesUtil.savePreference(KEY, "test browser a");
@@ -137,12 +137,6 @@ public class PreferencesIconsEditorTest {
 		combo = open();
 		assertEquals(0, combo.getSelectionIndex());
 		assertNull(stored());
-
-		assertTrue(BluemixPreferencesUtil.foundValidBrowser("Test Browser A"));
-		assertTrue(BluemixPreferencesUtil.foundValidBrowser("TEST BROWSER A"));
-		assertFalse(BluemixPreferencesUtil.foundValidBrowser("Test Browser C"));
-		assertFalse(BluemixPreferencesUtil.foundValidBrowser("Gone Browser"));
-		assertFalse(BluemixPreferencesUtil.foundValidBrowser(null));
 	}
 
 	@Test

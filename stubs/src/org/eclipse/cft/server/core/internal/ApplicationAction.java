@@ -2,5 +2,5 @@
 package org.eclipse.cft.server.core.internal;
 
 public enum ApplicationAction {
-	STOP, RESTART
+	RESTART
 }

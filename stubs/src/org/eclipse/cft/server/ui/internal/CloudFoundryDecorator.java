@@ -12,8 +12,6 @@ import org.eclipse.wst.server.ui.internal.view.servers.ModuleServer;
 import stubs.cloud.CloudApp;
 
 public class CloudFoundryDecorator extends LabelProvider implements ILightweightLabelDecorator {
-	public static final String ID = "org.eclipse.cft.server.navigatorDecorator"; //$NON-NLS-1$
-
 	public void decorate(Object element, IDecoration decoration) {
 		if (!(element instanceof ModuleServer) || ((ModuleServer) element).getServer() == null) {
 			return;

@@ -5,18 +5,12 @@ import org.eclipse.wst.server.core.IRuntime;
 import org.eclipse.wst.server.core.IRuntimeType;
 
 public class Runtime implements IRuntime {
-	private final String id;
 	private final String name;
 	private final String typeId;
 
-	public Runtime(String id, String name, String typeId) {
-		this.id = id;
+	public Runtime(String name, String typeId) {
 		this.name = name;
 		this.typeId = typeId;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public String getName() {

@@ -38,12 +38,7 @@ public class CloudBehaviourOperations {
 	public ICloudFoundryOperation applicationDeployment(final IModule[] module, final ApplicationAction action) {
 		return new AbstractPublishApplicationOperation(NLS.bind("{0} {1}", action, module[module.length - 1].getName())) { //$NON-NLS-1$
 			public void run(org.eclipse.core.runtime.IProgressMonitor monitor) throws CoreException {
-				CloudApp app = app(module[module.length - 1], null);
-				if (action == ApplicationAction.STOP) {
-					app.stop();
-				} else {
-					app.restart();
-				}
+				app(module[module.length - 1], null).restart();
 			}
 		};
 	}

@@ -11,7 +11,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
-public class CloudFoundryApplicationEnvVarWizardPage extends WizardPage {
+public abstract class CloudFoundryApplicationEnvVarWizardPage extends WizardPage {
 	protected final CloudFoundryServer cloudServer;
 	protected final ApplicationDeploymentInfo deploymentInfo;
 	protected EnvironmentVariablesPart envVarPart;
@@ -33,13 +33,8 @@ public class CloudFoundryApplicationEnvVarWizardPage extends WizardPage {
 		setControl(composite);
 	}
 
-	/** Hook for subclasses to listen to the variables part. By default edits go to the deployment info. */
-	protected void addPartChangeListner() {
-		envVarPart.addPartChangeListener(event -> {
-			deploymentInfo.setEnvVariables(envVarPart.getVariables());
-			handleChange(event);
-		});
-	}
+	/** Hook for subclasses to listen to the variables part. */
+	protected abstract void addPartChangeListner();
 
 	public void handleChange(PartChangeEvent event) {
 		update(false, event.getStatus());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Cloud Foundry tools' deploy wizard (not served): edits a copy of a project's
- * deployment info on the contributed pages (org.eclipse.cft.server.ui.applicationWizardPages, else
- * the base pages), and on finish deploys the application to the stand-in cloud.
+ * deployment info on the contributed pages (org.eclipse.cft.server.ui.applicationWizardPages), and
+ * on finish deploys the application to the stand-in cloud.
  */
 package org.eclipse.cft.server.ui.internal.wizards;
 
@@ -83,10 +83,6 @@ public class CloudFoundryApplicationWizard extends Wizard {
 			} catch (Exception | LinkageError ex) {
 				ILog.get().error("Cannot get the deploy wizard pages of " + e.getContributor().getName(), ex); //$NON-NLS-1$
 			}
-		}
-		if (pages.isEmpty()) {
-			pages.add(new CloudFoundryApplicationWizardPage(cloudServer, cloudModule, descriptor));
-			pages.add(new CloudFoundryApplicationEnvVarWizardPage(cloudServer, descriptor.getDeploymentInfo()));
 		}
 		for (IWizardPage page : pages) {
 			addPage(page);

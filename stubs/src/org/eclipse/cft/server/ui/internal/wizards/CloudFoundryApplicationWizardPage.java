@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
-public class CloudFoundryApplicationWizardPage extends WizardPage {
+public abstract class CloudFoundryApplicationWizardPage extends WizardPage {
 	protected final CloudFoundryServer server;
 	protected final CloudFoundryApplicationModule module;
 	protected final ApplicationWizardDescriptor descriptor;
@@ -31,11 +31,7 @@ public class CloudFoundryApplicationWizardPage extends WizardPage {
 		setControl(createContents(parent));
 	}
 
-	protected Composite createContents(Composite parent) {
-		Composite composite = preCreateContents(parent);
-		createManifestSection(composite);
-		return composite;
-	}
+	protected abstract Composite createContents(Composite parent);
 
 	/** The page's area with the deployed name field. */
 	protected Composite preCreateContents(Composite parent) {

@@ -2,13 +2,6 @@
 package org.eclipse.cft.server.ui.internal.wizards;
 
 public class CloudUIEvent {
-	private final String id;
-
 	public CloudUIEvent(String id) {
-		this.id = id;
-	}
-
-	public String getId() {
-		return id;
 	}
 }

@@ -39,8 +39,6 @@ import org.eclipse.wst.server.ui.internal.editor.ServerEditor;
 import org.eclipse.wst.server.ui.internal.editor.ServerEditorInput;
 
 public class ServersView extends ViewPart {
-	public static final String ID = "org.eclipse.wst.server.ui.ServersView"; //$NON-NLS-1$
-
 	private TreeViewer viewer;
 	private final IServerLifecycleListener listener = server -> refreshAsync();
 
