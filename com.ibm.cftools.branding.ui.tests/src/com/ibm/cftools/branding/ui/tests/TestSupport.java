@@ -1,11 +1,15 @@
 package com.ibm.cftools.branding.ui.tests;
 
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.cft.server.core.internal.application.EnvironmentVariable;
 import org.eclipse.cft.server.core.internal.client.CloudFoundryApplicationModule;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -31,8 +35,26 @@ final class TestSupport {
 	static final List<String> DIALOGS = new CopyOnWriteArrayList<>();
 	/** Whether a message dialog is answered with its default button (yes/OK) or closed. */
 	static boolean answerYes = true;
+	/** Jobs not done that the tests started: scheduled on the UI thread or by such a job; JDT's are its own. */
+	private static final Set<Job> STARTED = ConcurrentHashMap.newKeySet();
 
 	static {
+		Thread ui = Display.getDefault().getThread();
+		Job.getJobManager().addJobChangeListener(new JobChangeAdapter() {
+			@Override
+			public void scheduled(IJobChangeEvent event) {
+				Job current = Job.getJobManager().currentJob();
+				if ((Thread.currentThread() == ui || current != null && STARTED.contains(current))
+						&& !event.getJob().getClass().getName().startsWith("org.eclipse.jdt")) {
+					STARTED.add(event.getJob());
+				}
+			}
+
+			@Override
+			public void done(IJobChangeEvent event) {
+				STARTED.remove(event.getJob());
+			}
+		});
 		Display.getDefault().addFilter(SWT.Activate, e -> {
 			if (e.widget instanceof Shell && ((Shell) e.widget).getData() instanceof MessageDialog
 					&& ((Shell) e.widget).getData("answered") == null) {
@@ -100,27 +122,43 @@ final class TestSupport {
 		execute(commandId, new ModuleServer(server(), new IModule[] { module(module) }));
 	}
 
-	/** Runs the UI's events until no job but JDT's (indexing the JDK at first) runs or waits (at most 120 s). */
+	/**
+	 * Runs the UI's events until the jobs the tests started have ended and what they left for the UI
+	 * thread has run (at most 120 s). It does not wait for readAndDispatch() to return false: once any
+	 * job has shown its progress in the workbench's status line, GTK can dispatch on every call.
+	 */
 	static void waitForJobs() {
+		Display display = Display.getCurrent();
 		long end = System.currentTimeMillis() + 120000;
-		do {
-			while (Display.getCurrent().readAndDispatch()) {
-				// keep dispatching
+		boolean[] idle = { false };
+		boolean[] queued = { false };
+		while (!idle[0] && System.currentTimeMillis() < end) {
+			if (!queued[0] && !busy()) {
+				// runs after what the ended jobs queued for the UI; a job started by that keeps the wait going
+				queued[0] = true;
+				display.asyncExec(() -> {
+					queued[0] = false;
+					idle[0] = !busy();
+				});
 			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				return;
+			if (!display.readAndDispatch()) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
-		} while ((busy() || Display.getCurrent().readAndDispatch()) && System.currentTimeMillis() < end);
-		for (Job job : busy() ? Job.getJobManager().find(null) : new Job[0]) {
-			System.err.println("still busy: " + job.getName() + " (" + job.getClass().getName() + ") state " + job.getState());
+		}
+		for (Job job : STARTED) {
+			if (job.getState() != Job.SLEEPING) {
+				System.err.println("still busy: " + job.getName() + " (" + job.getClass().getName() + ") state " + job.getState());
+			}
 		}
 	}
 
 	private static boolean busy() {
-		for (Job job : Job.getJobManager().find(null)) {
-			if (job.getState() != Job.SLEEPING && !job.getClass().getName().startsWith("org.eclipse.jdt")) {
+		for (Job job : STARTED) {
+			if (job.getState() != Job.SLEEPING) {
 				return true;
 			}
 		}
