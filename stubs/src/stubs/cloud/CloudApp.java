@@ -7,7 +7,6 @@ import java.util.Map;
 public class CloudApp {
 	private final String name;
 	private final Map<String, String> env = new LinkedHashMap<>();
-	private String state = "STARTED"; //$NON-NLS-1$
 	private String error;
 	private int restarts;
 	private boolean devMode;
@@ -33,7 +32,6 @@ public class CloudApp {
 
 	public synchronized void restart() {
 		restarts++;
-		state = "STARTED"; //$NON-NLS-1$
 		error = null;
 	}
 
@@ -41,8 +39,9 @@ public class CloudApp {
 		return restarts;
 	}
 
+	/** CRASHED while the app has an error (a restart clears it), else STARTED. */
 	public synchronized String getState() {
-		return state;
+		return error == null ? "STARTED" : "CRASHED"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public synchronized String getError() {
