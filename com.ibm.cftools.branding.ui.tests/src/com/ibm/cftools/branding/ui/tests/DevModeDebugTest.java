@@ -166,7 +166,7 @@ public class DevModeDebugTest {
 
 	@Test
 	public void sourceComputerGivesTheProjectContainers() throws Exception {
-		ILaunchConfigurationWorkingCopy config = configuration(server().getName(), "hello");
+		ILaunchConfigurationWorkingCopy config = configuration(server().getId(), "hello");
 		ISourcePathComputer computer = config.getType().getSourcePathComputer();
 		assertTrue(Arrays.stream(computer.computeSourceContainers(config, null)).anyMatch(c -> c instanceof JavaProjectSourceContainer
 				&& ((JavaProjectSourceContainer) c).getJavaProject().getElementName().equals("hello")));
@@ -177,7 +177,7 @@ public class DevModeDebugTest {
 	@Test
 	public void launchWithoutServerOrModuleEndsWithoutTarget() throws Exception {
 		for (ILaunchConfigurationWorkingCopy config : new ILaunchConfigurationWorkingCopy[] { configuration("", "hello"),
-				configuration(server().getName(), "nosuch") }) {
+				configuration(server().getId(), "nosuch") }) {
 			ILaunch launch = config.launch(ILaunchManager.DEBUG_MODE, null);
 			assertNull(launch.getDebugTarget());
 			assertEquals(0, launch.getProcesses().length);

@@ -16,6 +16,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -57,12 +58,16 @@ public class RemoteServerTest {
 		return found;
 	}
 
-	/** Opens the wizard, waits for its service list, selects the first service. */
-	private WizardPage open() {
-		dialog = new WizardDialog(Display.getCurrent().getActiveShell(), new AppServiceServiceScanWizard(TestSupport.cloud()));
+	private WizardPage open(CloudFoundryBluemixServer server) {
+		dialog = new WizardDialog(Display.getCurrent().getActiveShell(), new AppServiceServiceScanWizard(server));
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		WizardPage page = (WizardPage) dialog.getCurrentPage();
+		return (WizardPage) dialog.getCurrentPage();
+	}
+
+	/** Opens the wizard, waits for its service list, selects the first service. */
+	private WizardPage open() {
+		WizardPage page = open(TestSupport.cloud());
 		Table table = find(page.getControl(), Table.class).get(0);
 		for (long end = System.currentTimeMillis() + 30000; table.getItemCount() == 0 && System.currentTimeMillis() < end;) {
 			Display.getCurrent().readAndDispatch();
@@ -92,7 +97,7 @@ public class RemoteServerTest {
 	}
 
 	@Test
-	public void offeringCacheRefetchesAfterAClearedEntry() throws Exception {
+	public void offeringCacheRefetchesAfterAClearedEntryOrForAnotherServer() throws Exception {
 		CloudFoundryBrandingUIPlugin plugin = CloudFoundryBrandingUIPlugin.getDefault();
 		List<SoftReference<?>> cache = field(CloudFoundryBrandingUIPlugin.class, plugin, "cloudServiceOfferings");
 		cache.clear();
@@ -104,9 +109,20 @@ public class RemoteServerTest {
 		assertEquals(3, again.size());
 		assertFalse(first.contains(again.get(0)));
 		assertEquals(again, plugin.getServiceListing(TestSupport.cloud(), null));
-		cache.clear();
-		assertNull(plugin.getServiceListing(new CloudFoundryBluemixServer(new Server("a", "a", "cloudfoundry.bluemix"),
-				TestSupport.cloud().getCloud(), null, null, null), null));
+		assertNull(plugin.getServiceListing(anonymous(), null));
+	}
+
+	/** A server of the example's space that is not logged in: every lookup fails. */
+	private static CloudFoundryBluemixServer anonymous() {
+		return new CloudFoundryBluemixServer(new Server("a", "a", "cloudfoundry.bluemix"), TestSupport.cloud().getCloud(), null, null, null);
+	}
+
+	@Test
+	public void listPageShowsAFailedLookup() {
+		WizardPage list = open(anonymous());
+		TestSupport.waitForJobs();
+		assertEquals(NLS.bind(Messages.AppServerInfoWizardPage_Error_Occurred, "Not logged in to " + TestSupport.cloud().getUrl()),
+				list.getErrorMessage());
 	}
 
 	@Test
@@ -173,6 +189,10 @@ public class RemoteServerTest {
 		}
 		assertTrue(info.isPageComplete());
 		assertEquals(Messages.AppServerServiceInfoWizardPage_Message_Page_Complete, info.getMessage());
+		Button finish = dialog.getShell().getDefaultButton();
+		assertTrue(finish.isEnabled());
+		find(info.getControl(), Text.class).get(4).setText("");
+		assertFalse(finish.isEnabled());
 	}
 
 	@Test

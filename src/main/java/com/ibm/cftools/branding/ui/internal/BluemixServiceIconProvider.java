@@ -49,8 +49,13 @@ public class BluemixServiceIconProvider implements ICloudFoundryServiceWizardIco
 			String iconUrl = getImageUrl(offering);
 			// SVG is checked again because the last candidate may still be one.
 			if ((iconUrl != null) && !iconUrl.toLowerCase().endsWith(".svg")) { //$NON-NLS-1$
-				URL url = new URL(iconUrl);
-				result = ImageDescriptor.createFromURL(url);
+				try {
+					URL url = new URL(iconUrl);
+					result = ImageDescriptor.createFromURL(url);
+				} catch (MalformedURLException e) {
+					// A relative or malformed address falls back to the bundled icon below.
+					e.printStackTrace();
+				}
 			}
 			if ((result == null) && (offering.getLabel() != null)) {
 				// Fallback to one of the six bundled icons chosen from the label hash, so a label

@@ -23,9 +23,12 @@ public class CloudFoundryBrandingUIPlugin extends AbstractUIPlugin {
 
 	/**
 	 * Soft references let the garbage collector reclaim cached offerings under memory pressure;
-	 * one cleared entry makes the whole listing be fetched again.
+	 * one cleared entry, or a request for another server, makes the whole listing be fetched again.
 	 */
 	private final List<SoftReference<BlueCloudServiceOffering>> cloudServiceOfferings = new ArrayList<SoftReference<BlueCloudServiceOffering>>();
+
+	/** The server whose offerings are cached. */
+	private CloudFoundryServer offeringsServer;
 
 	/** The plugin instance. */
 	private static CloudFoundryBrandingUIPlugin plugin;
@@ -88,9 +91,10 @@ public class CloudFoundryBrandingUIPlugin extends AbstractUIPlugin {
 				}
 				// A fetch that returns no usable offerings leaves the cache empty, so the next
 				// call fetches again.
-				if(cloudServiceOfferings.size() == 0 || unreachableFound) {
+				if(cloudServiceOfferings.size() == 0 || unreachableFound || cloudServer != offeringsServer) {
 					result.clear();
 					cloudServiceOfferings.clear();
+					offeringsServer = cloudServer;
 					List<BlueCloudServiceOffering> offerings = CompatibilityUtil.getServiceOfferings(cloudServer, mon);
 					for(BlueCloudServiceOffering cso : offerings) {
 						if(cso != null) {

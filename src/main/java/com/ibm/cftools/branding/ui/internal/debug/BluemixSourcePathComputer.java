@@ -38,7 +38,7 @@ public class BluemixSourcePathComputer implements ISourcePathComputerDelegate {
 		IServer server = ServerUtil.getServer(configuration);
 		IModule selectedModule = null;
 		ISourceContainer containers[] = null;
-		// With no server attached to the configuration, fall back to the server and module names
+		// With no server attached to the configuration, fall back to the server id and module name
 		// that DebugCommand stores as attributes.
 		if (server == null) {
 			String serverName = configuration

@@ -91,7 +91,6 @@ public class DebugCommand extends BaseCommandHandler {
 				devModeJob
 						.setRule(new BluemixSetModeSchedulingRule(
 								selectedServer, selectedModule));
-				devModeJob.schedule();
 				devModeJob.addJobChangeListener(new IJobChangeListener(){
 
 					@Override
@@ -129,6 +128,7 @@ public class DebugCommand extends BaseCommandHandler {
 					}
 					
 				});
+				devModeJob.schedule();
 			} else {
 				CacheUtil.cacheModuleState(selectedServer.getId(), selectedModule.getId(),
 						"true", "false");
@@ -188,8 +188,8 @@ public class DebugCommand extends BaseCommandHandler {
 				}
 				if(config != null) {
 					// BluemixSourcePathComputer reads these two attributes back when it cannot get
-					// the server from the configuration.
-					config.setAttribute("selectedServer", selectedServer.getName()); //$NON-NLS-1$
+					// the server from the configuration. It and the launch find the server by its id.
+					config.setAttribute("selectedServer", selectedServer.getId()); //$NON-NLS-1$
 					config.setAttribute("selectedModule", selectedModule.getName()); //$NON-NLS-1$
 					
 					CloudFoundryApplicationModule cloudModule = cfbs.getExistingCloudModule(selectedModule);

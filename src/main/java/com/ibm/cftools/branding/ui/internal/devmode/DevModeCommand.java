@@ -63,6 +63,8 @@ public class DevModeCommand extends BaseCommandHandler{
 
 					}
 				}
+			} else {
+				return null;
 			}
 
 			Job devModeJob = null;

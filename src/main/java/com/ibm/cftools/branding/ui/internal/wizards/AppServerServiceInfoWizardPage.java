@@ -80,8 +80,8 @@ public class AppServerServiceInfoWizardPage extends WizardPage {
 
     /**
      * Reports only the first empty field, in the order host, OS username, OS password, runtime
-     * username, runtime password. It only ever sets completion to true. A field emptied later sets
-     * an error message, which isPageComplete treats as incomplete.
+     * username, runtime password. Completion follows the error message, so a field emptied later
+     * makes the page incomplete and refreshes the wizard's buttons.
      */
     private void Validate() {
 
@@ -100,8 +100,8 @@ public class AppServerServiceInfoWizardPage extends WizardPage {
             // filled.
             setErrorMessage(null);
             setMessage(Messages.AppServerServiceInfoWizardPage_Message_Page_Complete);
-            setPageComplete(true);
         }
+        setPageComplete(getErrorMessage() == null);
     }
 
     @Override

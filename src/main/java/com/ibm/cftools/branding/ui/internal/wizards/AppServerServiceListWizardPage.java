@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.eclipse.cft.server.core.internal.CloudFoundryServer;
 import org.eclipse.cft.server.ui.internal.ICoreRunnable;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.OperationCanceledException;
@@ -32,6 +33,7 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -384,7 +386,7 @@ public class AppServerServiceListWizardPage extends WizardPage {
 			final List<BlueCloudService> serviceForRunnable = services;
 			//Create a runnable to retrieve the service offering from the backend and get service which can fulfill the demand
 			final ICoreRunnable runnable = new ICoreRunnable() {
-				public void run(IProgressMonitor monitor) {						
+				public void run(IProgressMonitor monitor) throws CoreException {						
 					// This local shadows the field and holds every service before filtering.
 					List<BlueCloudService> services = new ArrayList<BlueCloudService>();
                                 
@@ -402,8 +404,8 @@ public class AppServerServiceListWizardPage extends WizardPage {
                     	GetServicesThread thread = new GetServicesThread(cloudServer, new SubProgressMonitor(monitor, 50));
                     	thread.start();
                     	thread.waitForResult(monitor);
-                    	// A lookup failure is rethrown only so the catch below logs it. services
-                    	// stays empty and the offering lookup still runs.
+                    	// A lookup failure is rethrown so the catch below logs it and ends the run
+                    	// with it, and the page shows it.
                     	if (thread.getException() != null) {
 							throw thread.getException();
 						}
@@ -419,6 +421,7 @@ public class AppServerServiceListWizardPage extends WizardPage {
 						if (Logger.ERROR) {
 							Logger.println("/debug/error", this, "init()", "Error retrieving Bluemix services", e);
 						}
+						throw new CoreException(new Status(IStatus.ERROR, CloudFoundryBrandingUIPlugin.PLUGIN_ID, e.getMessage(), e));
 					}
 
                     if (monitor.isCanceled()) {
@@ -490,8 +493,9 @@ public class AppServerServiceListWizardPage extends WizardPage {
 							if (Logger.ERROR) {
 								Logger.println("/debug/error", this, "init()", "Error retrieving Bluemix services", e);
 							}
+							setErrorMessage(NLS.bind(Messages.AppServerInfoWizardPage_Error_Occurred, e.getMessage()));
 						}
-						// OK is returned even on failure. Errors are only logged.
+						// OK is returned even on failure. Errors are logged and shown on the page.
 						return Status.OK_STATUS;
 					}
 				};
