@@ -53,7 +53,7 @@ public class HCConnInfoExtensions {
                 } catch (Exception e) {
                       CloudFoundryBrandingUIPlugin.getDefault()
                       .getLog()
-                      .log(new Status(IStatus.ERROR, "com.ibm.cftools.branding.ui",
+                      .log(new Status(IStatus.ERROR, CloudFoundryBrandingUIPlugin.PLUGIN_ID,
                               "Unable to load extension", e));
                 }
             }

@@ -176,7 +176,7 @@ public class CloudFoundryBluemixDecorator extends LabelProvider implements ILigh
 				}
 				catch ( CoreException ex ) {
 					CloudFoundryBrandingUIPlugin.getDefault().getLog().log( 
-						new Status(IStatus.ERROR, "com.ibm.cftools.branding.ui", ex.getLocalizedMessage()));
+						new Status(IStatus.ERROR, CloudFoundryBrandingUIPlugin.PLUGIN_ID, ex.getLocalizedMessage()));
 					return;
 				}
 				// syncExec blocks this thread until the UI thread has added the suffixes. The org

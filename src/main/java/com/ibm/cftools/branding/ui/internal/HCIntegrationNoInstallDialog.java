@@ -48,9 +48,9 @@ public class HCIntegrationNoInstallDialog extends MessageDialog {
 					PlatformUI.getWorkbench().getBrowserSupport().getExternalBrowser()
 							.openURL(new URL("https://support.example/knowledgecenter/healthcenter/plugin-homepage.html"));
 				} catch (PartInitException e) {
-					CloudFoundryBrandingUIPlugin.getDefault().getLog().log(new Status(IStatus.INFO, "com.ibm.cftools.branding.ui", "", e));
+					CloudFoundryBrandingUIPlugin.getDefault().getLog().log(new Status(IStatus.INFO, CloudFoundryBrandingUIPlugin.PLUGIN_ID, "", e));
 				} catch (MalformedURLException e) {
-					CloudFoundryBrandingUIPlugin.getDefault().getLog().log(new Status(IStatus.INFO, "com.ibm.cftools.branding.ui", "", e));
+					CloudFoundryBrandingUIPlugin.getDefault().getLog().log(new Status(IStatus.INFO, CloudFoundryBrandingUIPlugin.PLUGIN_ID, "", e));
 				}
 			}
 	    });

@@ -1,5 +1,6 @@
 package com.ibm.cftools.branding.ui.internal.preferences;
 
+import com.ibm.cftools.branding.ui.internal.CloudFoundryBrandingUIPlugin;
 import com.ibm.cftools.branding.ui.internal.util.Logger;
 
 import java.util.List;
@@ -28,7 +29,7 @@ public class BluemixPreferencesUtil {
 		}
 		
 		// All accessors use the same node, named after this plugin.
-		IEclipsePreferences preferences = InstanceScope.INSTANCE.getNode("com.ibm.cftools.branding.ui");
+		IEclipsePreferences preferences = InstanceScope.INSTANCE.getNode(CloudFoundryBrandingUIPlugin.PLUGIN_ID);
 		String value = null;
 		
 		if(preferences != null) {	
@@ -54,7 +55,7 @@ public class BluemixPreferencesUtil {
 			Logger.println("/debug/info", BluemixPreferencesUtil.class, "removePreference()", "preferenceID=" + preferenceID);
 		}
 		
-		IEclipsePreferences preferences = InstanceScope.INSTANCE.getNode("com.ibm.cftools.branding.ui");
+		IEclipsePreferences preferences = InstanceScope.INSTANCE.getNode(CloudFoundryBrandingUIPlugin.PLUGIN_ID);
 
 		if(preferences != null) {
 			preferences.remove(preferenceID);
@@ -72,7 +73,7 @@ public class BluemixPreferencesUtil {
 			Logger.println("/debug/info", BluemixPreferencesUtil.class, "savePreference()", "preferenceID=" + preferenceID + " value=" + value);
 		}
 		
-		IEclipsePreferences preferences = InstanceScope.INSTANCE.getNode("com.ibm.cftools.branding.ui");
+		IEclipsePreferences preferences = InstanceScope.INSTANCE.getNode(CloudFoundryBrandingUIPlugin.PLUGIN_ID);
 		
 		// A null value is ignored and never clears an entry; call removePreference for that.
 		if(preferences != null && value != null) {		

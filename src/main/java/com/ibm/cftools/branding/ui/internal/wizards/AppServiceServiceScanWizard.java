@@ -112,7 +112,7 @@ public class AppServiceServiceScanWizard extends Wizard {
 					CompatAbstractServerSetup.setup(serverSetup, monitor);
 					serverSetup.createServer();
 				} catch (Throwable t) {
-					status = new Status(IStatus.ERROR, "com.ibm.cftools.branding.ui", NLS.bind(Messages.AppServerInfoWizardPage_Error_Occurred, t.getMessage() ), t);
+					status = new Status(IStatus.ERROR, CloudFoundryBrandingUIPlugin.PLUGIN_ID, NLS.bind(Messages.AppServerInfoWizardPage_Error_Occurred, t.getMessage() ), t);
 					CloudFoundryBrandingUIPlugin.getDefault().getLog().log(status);
 				}
 		}
