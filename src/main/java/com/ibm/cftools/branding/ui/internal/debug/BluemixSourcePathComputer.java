@@ -41,13 +41,13 @@ public class BluemixSourcePathComputer implements ISourcePathComputerDelegate {
 		// With no server attached to the configuration, fall back to the server id and module name
 		// that DebugCommand stores as attributes.
 		if (server == null) {
-			String serverName = configuration
-					.getAttribute("selectedServer", ""); //$NON-NLS-1$//$NON-NLS-2$
+			String serverId = configuration
+					.getAttribute(DebugConfigurationType.SELECTED_SERVER, ""); //$NON-NLS-1$
 			String moduleName = configuration
-					.getAttribute("selectedModule", ""); //$NON-NLS-1$//$NON-NLS-2$
+					.getAttribute(DebugConfigurationType.SELECTED_MODULE, ""); //$NON-NLS-1$
 
 			// A missing attribute means there is nothing to resolve, so null is returned.
-			if (serverName.equals("") || moduleName.equals("")) { //$NON-NLS-1$//$NON-NLS-2$
+			if (serverId.equals("") || moduleName.equals("")) { //$NON-NLS-1$//$NON-NLS-2$
 				if (Logger.ERROR) {
 					Logger.println("/debug/error", this, //$NON-NLS-1$
 							"computeSourceContainers()", //$NON-NLS-1$
@@ -55,7 +55,7 @@ public class BluemixSourcePathComputer implements ISourcePathComputerDelegate {
 				}
 				return null;
 			} else {
-				server = ServerCore.findServer(serverName);
+				server = ServerCore.findServer(serverId);
 
 				if (server != null) {
 					for (IModule mod : server.getModules()) {

@@ -23,6 +23,7 @@ import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 
@@ -180,7 +181,7 @@ public class DebugCommand extends BaseCommandHandler {
 				ILaunchManager launchManager = DebugPlugin.getDefault()
 					.getLaunchManager();
 				ILaunchConfigurationType launchConfigurationType = launchManager
-					.getLaunchConfigurationType("com.ibm.cftools.branding.ui.internal.debug.debugconfigurationtype");
+					.getLaunchConfigurationType(DebugConfigurationType.LAUNCH_CONFIG_ID);
 				ILaunchConfigurationWorkingCopy config = null;
 				if (launchConfigurationType != null) {
 					config = launchConfigurationType.newInstance(null,
@@ -189,8 +190,8 @@ public class DebugCommand extends BaseCommandHandler {
 				if(config != null) {
 					// BluemixSourcePathComputer reads these two attributes back when it cannot get
 					// the server from the configuration. It and the launch find the server by its id.
-					config.setAttribute("selectedServer", selectedServer.getId()); //$NON-NLS-1$
-					config.setAttribute("selectedModule", selectedModule.getName()); //$NON-NLS-1$
+					config.setAttribute(DebugConfigurationType.SELECTED_SERVER, selectedServer.getId());
+					config.setAttribute(DebugConfigurationType.SELECTED_MODULE, selectedModule.getName());
 					
 					CloudFoundryApplicationModule cloudModule = cfbs.getExistingCloudModule(selectedModule);
 					if (cloudModule != null) {
@@ -200,7 +201,7 @@ public class DebugCommand extends BaseCommandHandler {
 					// Launches of this type switch to the Debug perspective.
 					DebugUITools.setLaunchPerspective(
 							launchConfigurationType, ILaunchManager.DEBUG_MODE,
-							"org.eclipse.debug.ui.DebugPerspective");
+							IDebugUIConstants.ID_DEBUG_PERSPECTIVE);
 					
 					DebugUITools.launch(config, ILaunchManager.DEBUG_MODE);
 				} else {

@@ -134,7 +134,7 @@ public class DebugConfigurationType extends AbstractJavaLaunchConfigurationDeleg
 				behaviour.setJavaClientProcessForModule(module, javaClientDebugProcess);
 				CloudFoundryBluemixDecorator.refreshModuleStatus();
 				CompatCloudFoundryServerBehaviour.asyncUpdateModule(module, behaviour);
-				IJavaDebugTarget jdt = ((IJavaDebugTarget) debugTarget.getAdapter(IJavaDebugTarget.class));
+				IJavaDebugTarget jdt = debugTarget.getAdapter(IJavaDebugTarget.class);
 				if (jdt != null){
 					jdt.addHotCodeReplaceListener(new BluemixHotCodeReplaceListener());
 				}
@@ -253,8 +253,8 @@ public class DebugConfigurationType extends AbstractJavaLaunchConfigurationDeleg
 		Connector.IntegerArgument timeoutArg = (Connector.IntegerArgument)map.get("timeout");
 		if (timeoutArg != null) {
 			// The JDT launching connect-timeout preference is used, defaulting to 20000 ms.
-			int timeout = Platform.getPreferencesService().getInt("org.eclipse.jdt.launching", 
-					JavaRuntime.PREF_CONNECT_TIMEOUT, 20000, null);
+			int timeout = Platform.getPreferencesService().getInt(JavaRuntime.ID_PLUGIN, 
+					JavaRuntime.PREF_CONNECT_TIMEOUT, JavaRuntime.DEF_CONNECT_TIMEOUT, null);
 			timeoutArg.setValue(timeout);
 		}		
     }
