@@ -85,11 +85,9 @@ public class BluemixApplicationUtil {
      * must be non-null.
      */
     public static int getJavaEnvIndexPerSupported(List<BlueEnvironmentVariable> envList) {
-        String javaEnvConst = "JBP_CONFIG_IBMJDK";
-
         for (BlueEnvironmentVariable env : envList) {
 
-            if (env.getVariable().equals(javaEnvConst)) {
+            if (env.getVariable().equals(BluemixUIConstants.JAVA_BUILDPACK_CONFIG)) {
                 for (int i = 0; i < BluemixUIConstants.JAVA_BP_VALUE.length; i++) {
                     if (env.getValue() != null) {
                         // matches() treats JAVA_BP_MATCHER[i] as a regular expression that must

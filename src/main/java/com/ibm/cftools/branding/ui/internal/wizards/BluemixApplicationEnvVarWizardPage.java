@@ -82,11 +82,11 @@ public class BluemixApplicationEnvVarWizardPage extends CloudFoundryApplicationE
 
 		// check the entered JBP_CONFIG_IBMJDK env variable is in the correct format
 		for (BlueEnvironmentVariable blueEnvVariable : envVariables) {
-			if (blueEnvVariable.getVariable().equals("JBP_CONFIG_IBMJDK")) {
+			if (blueEnvVariable.getVariable().equals(BluemixUIConstants.JAVA_BUILDPACK_CONFIG)) {
 				String value = blueEnvVariable.getValue();
 				// Accepts a single-digit major and minor version, for example "[version: 1.8.+]"
 				// or "[version: 1.8.0]". Any other value, including null, is a format error.
-				if (value != null && (value.matches("\\[version: \\d\\.\\d\\.\\+\\]") || value.matches("\\[version: \\d\\.\\d\\.\\d*\\]"))) {
+				if (value != null && (value.matches(BluemixUIConstants.REGEX) || value.matches(BluemixUIConstants.REGEX_SPEC_VERSION))) {
 					// The value is well formed, but it names no supported version.
 					if (javaEnvIndex == -1) {
 						status = CloudFoundryPlugin.getErrorStatus(Messages.validationErrorUnsupportedJava);
@@ -112,7 +112,7 @@ public class BluemixApplicationEnvVarWizardPage extends CloudFoundryApplicationE
 				return status;
 			}
 		} else { // compare with default value i.e. 1.8
-			if (jlevel > 1.8) {
+			if (jlevel > BluemixUIConstants.DEFAULT_JAVA_VERSION) {
 				pageComplete=false;
 				status = CloudFoundryPlugin.getErrorStatus(NLS.bind(Messages.validationErrorMismatchJava, jlevel));
 				return status;

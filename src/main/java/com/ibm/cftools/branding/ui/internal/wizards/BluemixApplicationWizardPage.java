@@ -46,12 +46,12 @@ public class BluemixApplicationWizardPage extends CloudFoundryApplicationWizardP
 			double jlevel = BluemixApplicationUtil.getMaxJavaLevel(module.getLocalModule(), server);	
 			// This needs an exact string match, so a level of 1.8 is looked up as "1.8". It
 			// returns -1 when the level is not listed.
-			int value = Arrays.asList(BluemixUIConstants.SUPPORTED_JAVA_VERSIONS).indexOf(String.valueOf(jlevel));
+			int versionIndex = Arrays.asList(BluemixUIConstants.SUPPORTED_JAVA_VERSIONS).indexOf(String.valueOf(jlevel));
 			List<BlueEnvironmentVariable> envVariables = CompatibilityUtil.getEnvironmentVariables(descriptor.getDeploymentInfo());
 
 			// if max java level is supported and above the default 1.8
-			if (value != -1 && !(jlevel <= 1.8)) {
-				envVariables = updateJavaEnv(envVariables, value);
+			if (versionIndex != -1 && !(jlevel <= BluemixUIConstants.DEFAULT_JAVA_VERSION)) {
+				envVariables = updateJavaEnv(envVariables, versionIndex);
 				// Store the updated list back into the deployment info.
 				CompatibilityUtil.setEnvironmentVariables(descriptor.getDeploymentInfo(),envVariables);
 			}
@@ -68,7 +68,7 @@ public class BluemixApplicationWizardPage extends CloudFoundryApplicationWizardP
 	public int getJavaEnvIndex(List<BlueEnvironmentVariable> envVar) {
 
 		for (BlueEnvironmentVariable env : envVar) {
-			if (env.getVariable().equals("JBP_CONFIG_IBMJDK")) {
+			if (env.getVariable().equals(BluemixUIConstants.JAVA_BUILDPACK_CONFIG)) {
 				return envVar.indexOf(env);
 			}
 		}
@@ -90,7 +90,7 @@ public class BluemixApplicationWizardPage extends CloudFoundryApplicationWizardP
 		if (selectionIndex != 0) {
 			// env variable JBP_CONFIG_IBMJDK does not exist add it
 			if (javaEnvIndex == -1) {
-				env.setVariable("JBP_CONFIG_IBMJDK");
+				env.setVariable(BluemixUIConstants.JAVA_BUILDPACK_CONFIG);
 				env.setValue(BluemixUIConstants.JAVA_BP_VALUE[selectionIndex]);
 				list.add(env);
 			} else {
