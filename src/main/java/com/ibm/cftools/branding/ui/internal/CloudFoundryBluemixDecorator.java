@@ -62,13 +62,13 @@ public class CloudFoundryBluemixDecorator extends LabelProvider implements ILigh
 	@Override
 	public void decorate(Object element, IDecoration decoration) {
 
-		DecoratorManager dm2 = WorkbenchPlugin.getDefault().getDecoratorManager();
+		DecoratorManager decoratorManager = WorkbenchPlugin.getDefault().getDecoratorManager();
 
 		// This is checked again on every decorate call because the Cloud Foundry decorator can be
 		// re-enabled after construction. If it were left on, both decorators would append suffixes
 		// to the same label.
-		if (dm2.getEnabled(CF_DECORATOR_ID) ) {
-			dm2.setEnabled(CF_DECORATOR_ID,false);
+		if (decoratorManager.getEnabled(CF_DECORATOR_ID) ) {
+			decoratorManager.setEnabled(CF_DECORATOR_ID,false);
 		}
 
 		if (element instanceof ModuleServer) {

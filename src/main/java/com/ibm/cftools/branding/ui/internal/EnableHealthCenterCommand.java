@@ -67,10 +67,9 @@ public class EnableHealthCenterCommand extends BaseCommandHandler {
 			return null;
 		}
 
-		boolean hasExtension = false;
 		List<IConnectionInfoExtension> extensions = HCConnInfoExtensions.getInstance().getHcExtensionsIfAvailable();
 		// A null list and an empty list both count as no extension.
-		hasExtension = ( extensions != null && extensions.size() > 0 );
+		boolean hasExtension = ( extensions != null && extensions.size() > 0 );
 
 		// if we have an extension we start a job that
 		//	1. adds hc to the BLUEMIX_APP_MGMT_ENABLE environment variable
@@ -110,12 +109,12 @@ public class EnableHealthCenterCommand extends BaseCommandHandler {
 		final CloudFoundryBluemixServer cfbs;
 		final CloudFoundryApplicationModule cloudModule;
 
-		public HCModeSwitchJob(List<IConnectionInfoExtension> extension, CloudFoundryBluemixServer cfbs, CloudFoundryApplicationModule cloudModule) {
+		public HCModeSwitchJob(List<IConnectionInfoExtension> extensions, CloudFoundryBluemixServer cfbs, CloudFoundryApplicationModule cloudModule) {
 			super( Messages.hcIntegration_enablingMonitoring );
 			setPriority( Job.SHORT );
 			setUser( true );
 
-			this.extensions = extension;
+			this.extensions = extensions;
 			this.cfbs = cfbs;
 			this.cloudModule = cloudModule;
 		}

@@ -16,8 +16,7 @@ public class EnablePublishSection extends ServerEditorSection {
         Control[] children = parent.getChildren();
         for (Control child : children) {
             if (child instanceof Section) {
-                boolean found = "Publishing".equals(((Section)child).getText()) ? true : false; //$NON-NLS-1$
-                if (found) {
+                if ("Publishing".equals(((Section)child).getText())) { //$NON-NLS-1$
                     ((Section)child).setEnabled(true);
                 }
             }

@@ -129,14 +129,14 @@ public class HealthCenterCommand extends BaseCommandHandler {
 		final CloudFoundryBluemixServer cfbs;
 		final CloudFoundryApplicationModule cloudModule;
 
-		public HCModeSwitchJob(List<IConnectionInfoExtension> extension,
+		public HCModeSwitchJob(List<IConnectionInfoExtension> extensions,
 				CloudFoundryBluemixServer cfbs,
 				CloudFoundryApplicationModule cloudModule) {
 			super(Messages.hcIntegration_enablingMonitoring);
 			// A user job, so progress shows under the "enabling monitoring" label.
 			setSystem(false);
 			setPriority(Job.SHORT);
-			this.extensions = extension;
+			this.extensions = extensions;
 			this.cfbs = cfbs;
 			this.cloudModule = cloudModule;
 		}

@@ -197,11 +197,11 @@ public class BluemixPreferencesPage extends PreferencePage implements IWorkbench
 		}
 
 		// Set even when no browser manager or list is available, so the combo is still laid out.
-		webBrowserCombo.setLayoutData(new GridData((SWT.FILL), (SWT.FILL), true, false));
+		webBrowserCombo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
 	}
 
-	public void init(IWorkbench arg0) {
+	public void init(IWorkbench workbench) {
 	}
 
 	/**

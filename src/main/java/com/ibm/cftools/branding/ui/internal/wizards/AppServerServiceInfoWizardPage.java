@@ -83,7 +83,7 @@ public class AppServerServiceInfoWizardPage extends WizardPage {
      * username, runtime password. Completion follows the error message, so a field emptied later
      * makes the page incomplete and refreshes the wizard's buttons.
      */
-    private void Validate() {
+    private void validate() {
 
         if (ip == null || ip.length() == 0) {
             setErrorMessage(Messages.AppServerServiceInfoWizardPage_Error_Host_Empty);
@@ -112,14 +112,14 @@ public class AppServerServiceInfoWizardPage extends WizardPage {
         GridDataFactory.fillDefaults().grab(true, false).applyTo(area);
         GridLayoutFactory.fillDefaults().numColumns(1).applyTo(area);
 
-        final GridLayout gridLayout = new GridLayout(2, false);
-        Group group1 = new Group(area, SWT.FILL);
-        group1.setText(Messages.AppServerServiceInfoWizardPage_OS_Group_Text);
-        group1.setLayout(gridLayout);
-        GridDataFactory.fillDefaults().grab(true, false).applyTo(group1);
-        GridLayoutFactory.fillDefaults().numColumns(2).applyTo(group1);
+        final GridLayout osGroupLayout = new GridLayout(2, false);
+        Group osGroup = new Group(area, SWT.FILL);
+        osGroup.setText(Messages.AppServerServiceInfoWizardPage_OS_Group_Text);
+        osGroup.setLayout(osGroupLayout);
+        GridDataFactory.fillDefaults().grab(true, false).applyTo(osGroup);
+        GridLayoutFactory.fillDefaults().numColumns(2).applyTo(osGroup);
 
-        final Composite compositeOS = new Composite(group1, SWT.NONE);
+        final Composite compositeOS = new Composite(osGroup, SWT.NONE);
         GridDataFactory.fillDefaults().grab(true, false).applyTo(compositeOS);
         GridLayoutFactory.fillDefaults().numColumns(2).applyTo(compositeOS);
 
@@ -139,7 +139,7 @@ public class AppServerServiceInfoWizardPage extends WizardPage {
                 // Only the host is trimmed, so a host of spaces counts as empty. The other fields
                 // are kept exactly as typed.
                 setIp(hostipText.getText().trim());
-                Validate();
+                validate();
             }
         });
 
@@ -155,7 +155,7 @@ public class AppServerServiceInfoWizardPage extends WizardPage {
             @Override
             public void modifyText(ModifyEvent e) {
                 setOsUsername(osloginText.getText());
-                Validate();
+                validate();
             }
         });
 
@@ -172,19 +172,19 @@ public class AppServerServiceInfoWizardPage extends WizardPage {
             @Override
             public void modifyText(ModifyEvent e) {
                 setOsPW(ospwText.getText());
-                Validate();
+                validate();
             }
         });
 
-        final GridLayout gridLayout2 = new GridLayout(2, false);
-        final Group group2 = new Group(area, SWT.FILL);
-        group2.setText(Messages.AppServerServiceInfoWizardPage_Runtime_Group_Text);
-        group2.setLayout(gridLayout2);
-        GridDataFactory.fillDefaults().grab(true, false).applyTo(group2);
-        GridLayoutFactory.fillDefaults().numColumns(2).applyTo(group2);
-        ((GridData) group2.getLayoutData()).verticalIndent = 10;
+        final GridLayout runtimeGroupLayout = new GridLayout(2, false);
+        final Group runtimeGroup = new Group(area, SWT.FILL);
+        runtimeGroup.setText(Messages.AppServerServiceInfoWizardPage_Runtime_Group_Text);
+        runtimeGroup.setLayout(runtimeGroupLayout);
+        GridDataFactory.fillDefaults().grab(true, false).applyTo(runtimeGroup);
+        GridLayoutFactory.fillDefaults().numColumns(2).applyTo(runtimeGroup);
+        ((GridData) runtimeGroup.getLayoutData()).verticalIndent = 10;
 
-        final Composite compositeRuntime = new Composite(group2, SWT.NONE);
+        final Composite compositeRuntime = new Composite(runtimeGroup, SWT.NONE);
         GridDataFactory.fillDefaults().grab(true, false).applyTo(compositeRuntime);
         GridLayoutFactory.fillDefaults().numColumns(2).applyTo(compositeRuntime);
 
@@ -202,7 +202,7 @@ public class AppServerServiceInfoWizardPage extends WizardPage {
             @Override
             public void modifyText(ModifyEvent e) {
                 setRuntimeUsername(runtimeUsernameText.getText());
-                Validate();
+                validate();
             }
         });
 
@@ -218,7 +218,7 @@ public class AppServerServiceInfoWizardPage extends WizardPage {
             @Override
             public void modifyText(ModifyEvent e) {
                 setRuntimePW(runtimePWText.getText());
-                Validate();
+                validate();
             }
         });
 

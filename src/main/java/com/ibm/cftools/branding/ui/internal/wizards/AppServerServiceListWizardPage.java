@@ -356,11 +356,11 @@ public class AppServerServiceListWizardPage extends WizardPage {
 	    }
 
     private boolean showPreferencePage() {
-        String id = "org.eclipse.wst.server.ui.preferencePage";
-        String id2 = "org.eclipse.wst.server.ui.runtime.preferencePage";
+        String serverPreferencePageId = "org.eclipse.wst.server.ui.preferencePage";
+        String runtimePreferencePageId = "org.eclipse.wst.server.ui.runtime.preferencePage";
         // Opens on the runtime page, with only the two server pages shown in the dialog.
-        PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(getShell(), id2,
-                new String[] { id, id2 }, null);
+        PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(getShell(), runtimePreferencePageId,
+                new String[] { serverPreferencePageId, runtimePreferencePageId }, null);
         int result = dialog.open();
         // Any other return code is reported as false, and the combo is then left as it was.
         return (result == IDialogConstants.OK_ID || result == IDialogConstants.CANCEL_ID);

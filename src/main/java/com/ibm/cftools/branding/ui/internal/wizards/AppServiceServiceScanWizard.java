@@ -37,8 +37,8 @@ public class AppServiceServiceScanWizard extends Wizard {
 	// selected service
 	protected BlueCloudService selectedService;
 	
-	private static final String PAGE1_NAME = "Service_Listing_Page"; //$NON-NLS-1$
-	private static final String PAGE2_NAME = "Service_Info_Page"; //$NON-NLS-1$
+	private static final String LIST_PAGE_NAME = "Service_Listing_Page"; //$NON-NLS-1$
+	private static final String INFO_PAGE_NAME = "Service_Info_Page"; //$NON-NLS-1$
 	
 	public AppServiceServiceScanWizard(final CloudFoundryServer cloudServer) {
 		this.setWindowTitle(Messages.AppServiceServiceScanWizard_Wizard_Title);
@@ -50,8 +50,8 @@ public class AppServiceServiceScanWizard extends Wizard {
 
         @Override
 	public void addPages() {
-		listPage = new AppServerServiceListWizardPage(PAGE1_NAME, this);
-		infoPage = new AppServerServiceInfoWizardPage(PAGE2_NAME, this);
+		listPage = new AppServerServiceListWizardPage(LIST_PAGE_NAME, this);
+		infoPage = new AppServerServiceInfoWizardPage(INFO_PAGE_NAME, this);
 		
 		addPage(listPage);
 		addPage(infoPage);
@@ -155,9 +155,7 @@ public class AppServiceServiceScanWizard extends Wizard {
 		    map.put("osPassword", osPW); //$NON-NLS-1$
 		    map.put("sshKey", null); //$NON-NLS-1$
 
-		    // This literal is the same plan name as AppServerPlan.WAS_LIBERTY_CORE on the list
-		    // page.
-		    AbstractServerSetup serverSetup = ServerSetupFactory.getServerSetup("WASLibertyCorePlan", map, runtime); //$NON-NLS-1$
+		    AbstractServerSetup serverSetup = ServerSetupFactory.getServerSetup(AppServerServiceListWizardPage.AppServerPlan.WAS_LIBERTY_CORE.getPlanName(), map, runtime);
 
 		    return serverSetup;
 	}
