@@ -264,7 +264,7 @@ public class AppServerServiceInfoWizardPage extends WizardPage {
     
     /**
      * Completion is recomputed from the current field values on every call, so the flag set in
-     * Validate never has to be reset. The page is incomplete if any field is empty or an error
+     * validate never has to be reset. The page is incomplete if any field is empty or an error
      * message is showing.
      */
     @Override
