@@ -180,18 +180,18 @@ public class BluemixPreferencesPage extends PreferencePage implements IWorkbench
 				
 				// Each show rebuilds the items; the listener is added only once.
 				if(webBrowserCombo.getListeners(SWT.Selection).length == 0) {
-					webBrowserCombo.addSelectionListener(new SelectionAdapter() {
+				webBrowserCombo.addSelectionListener(new SelectionAdapter() {
 					
-						@Override
-						public void widgetSelected(SelectionEvent e) {
-							int i = webBrowserCombo.getSelectionIndex();
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+						int i = webBrowserCombo.getSelectionIndex();
 						
-							if(i >= 0) {
-								browserName = webBrowserCombo.getText();
-							}
+						if(i >= 0) {
+							browserName = webBrowserCombo.getText();
 						}
+					}
 					
-					});
+				});
 				}
 			}
 		}
