@@ -60,7 +60,7 @@ public class CloudLoader {
 	}
 
 	private static Server loadServer(JsonNode s, File dir, String dirUri) throws CoreException {
-		Server server = new Server(s.path("id").asText(s.path("name").asText()), s.path("name").asText(), s.path("type").asText()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Server server = new Server(s.path("id").asText(s.path("name").asText()), s.path("name").asText(), s.path("type").asText()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		CloudSpace cloud = new CloudSpace(s.path("url").asText(), text(s, "org"), text(s, "space")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		CloudFoundryBluemixServer cfServer = new CloudFoundryBluemixServer(server, cloud, text(s, "user"), //$NON-NLS-1$
 				text(s, "password"), text(s, "token")); //$NON-NLS-1$ //$NON-NLS-2$
