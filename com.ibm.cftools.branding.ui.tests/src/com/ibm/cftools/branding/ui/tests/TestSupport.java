@@ -1,5 +1,6 @@
 package com.ibm.cftools.branding.ui.tests;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,8 +45,12 @@ final class TestSupport {
 			@Override
 			public void scheduled(IJobChangeEvent event) {
 				Job current = Job.getJobManager().currentJob();
-				if ((Thread.currentThread() == ui || current != null && STARTED.contains(current))
-						&& !event.getJob().getClass().getName().startsWith("org.eclipse.jdt")) {
+				boolean started = Thread.currentThread() == ui || current != null && STARTED.contains(current);
+				// a worker that has begun the job can hand on its scheduled event while the scheduler waits in schedule()
+				if (!started && event.getJob().getState() == Job.RUNNING) {
+					started = scheduling(ui) || STARTED.stream().anyMatch(job -> scheduling(job.getThread()));
+				}
+				if (started && !event.getJob().getClass().getName().startsWith("org.eclipse.jdt")) {
 					STARTED.add(event.getJob());
 				}
 			}
@@ -74,6 +79,12 @@ final class TestSupport {
 				});
 			}
 		});
+	}
+
+	/** Whether the thread is in the job manager's schedule(), where a scheduler waits until its job's scheduled event is handed on. */
+	private static boolean scheduling(Thread thread) {
+		return thread != null && Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("schedule")
+				&& frame.getClassName().equals("org.eclipse.core.internal.jobs.JobManager"));
 	}
 
 	static Server server() {
